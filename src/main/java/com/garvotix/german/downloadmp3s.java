@@ -234,7 +234,7 @@ anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject
 _out.Close();
 _zipfile = anywheresoftware.b4a.keywords.Common.File.Combine(anywheresoftware.b4a.keywords.Common.File.getDirInternalCache(),"filelist"+parent.mostCurrent._main._languagecode+_decodedtext);
 _internal = parent.mostCurrent._main._internalcontentpath;
-_zp7._v5(_zipfile,_internal);
+_zp7._unzip(_zipfile,_internal);
 anywheresoftware.b4a.keywords.Common.WaitFor("zip7_finish", processBA, this, null);
 this.state = 23;
 return;

@@ -132,7 +132,7 @@ case 15:
 this.state = 16;
 _zip = new b4a.example.sd_ziplibrary();
 _zip._initialize(ba,parent,"zip");
-_zip._v5(anywheresoftware.b4a.keywords.Common.File.getDirInternal()+"/fonts.zip",anywheresoftware.b4a.keywords.Common.File.getDirInternal()+"/fonts/");
+_zip._unzip(anywheresoftware.b4a.keywords.Common.File.getDirInternal()+"/fonts.zip",anywheresoftware.b4a.keywords.Common.File.getDirInternal()+"/fonts/");
 anywheresoftware.b4a.keywords.Common.WaitFor("zip_finish", ba, this, null);
 this.state = 35;
 return;

@@ -1,0 +1,36 @@
+// Stand-in for the BASIC runtime's text-to-speech wrapper, on TextToSpeech.
+package anywheresoftware.b4a.obejcts;
+
+import android.speech.tts.TextToSpeech;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+import anywheresoftware.b4a.BA;
+
+import java.util.Locale;
+
+public class TTS extends AbsObjectWrapper<TextToSpeech> {
+    public void Initialize(final BA ba, final String eventName) {
+        setObject(new TextToSpeech(ba.context, new TextToSpeech.OnInitListener() {
+            public void onInit(int status) {
+                ba.raiseEventFromUI(TTS.this, eventName + "_ready", status == TextToSpeech.SUCCESS);
+            }
+        }));
+    }
+
+    /** False when the engine has no voice for the language (and country). */
+    public boolean SetLanguage(String language, String country) {
+        return getObject().setLanguage(new Locale(language, country)) >= TextToSpeech.LANG_AVAILABLE;
+    }
+
+    public void Speak(String text, boolean clearQueue) {
+        getObject().speak(text, clearQueue ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null, "b4a");
+    }
+
+    public void setSpeechRate(float rate) {
+        getObject().setSpeechRate(rate);
+    }
+
+    public void setPitch(float pitch) {
+        getObject().setPitch(pitch);
+    }
+}

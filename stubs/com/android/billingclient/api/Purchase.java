@@ -1,0 +1,48 @@
+// Stand-in for the billing library's Purchase: the store's original data (JSON) and its signature.
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Purchase {
+    private final String originalJson;
+    private final String signature;
+    private final JSONObject json;
+
+    public Purchase(String originalJson, String signature) throws JSONException {
+        this.originalJson = originalJson;
+        this.signature = signature;
+        this.json = new JSONObject(originalJson);
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public List<String> getProducts() {
+        ArrayList<String> ids = new ArrayList<String>();
+        for (int i = 0; i < json.optJSONArray("productIds").length(); i++)
+            ids.add(json.optJSONArray("productIds").optString(i));
+        return ids;
+    }
+
+    /** 1 = purchased. */
+    public int getPurchaseState() {
+        return json.optInt("purchaseState");
+    }
+
+    public String getPurchaseToken() {
+        return json.optString("purchaseToken");
+    }
+
+    public boolean isAcknowledged() {
+        return json.optBoolean("acknowledged");
+    }
+}
