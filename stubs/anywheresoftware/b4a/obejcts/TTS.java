@@ -17,9 +17,13 @@ public class TTS extends AbsObjectWrapper<TextToSpeech> {
         }));
     }
 
-    /** False when the engine has no voice for the language (and country). */
+    /** False, and nothing set, when the engine has no voice for the language (and the country, when one is given). */
     public boolean SetLanguage(String language, String country) {
-        return getObject().setLanguage(new Locale(language, country)) >= TextToSpeech.LANG_AVAILABLE;
+        Locale locale = new Locale(language, country);
+        if (getObject().isLanguageAvailable(locale) < (country.isEmpty() ? TextToSpeech.LANG_AVAILABLE : TextToSpeech.LANG_COUNTRY_AVAILABLE))
+            return false;
+        getObject().setLanguage(locale);
+        return true;
     }
 
     public void Speak(String text, boolean clearQueue) {

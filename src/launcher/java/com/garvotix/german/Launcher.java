@@ -19,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -59,7 +61,7 @@ public class Launcher {
         StubServer.serve(folder, new File("target/stubserver.p12"));
     }
 
-    /** A new process: main launched, the services it started created, voices and media info given. */
+    /** A new process: main launched, each service that it started created once and started, voices and media info given. */
     @SuppressWarnings("unchecked")
     public static main launch() throws Exception {
         main.processGlobalsRun = false;
@@ -70,8 +72,13 @@ public class Launcher {
         for (String language : new String[] {"de", "en", "fr"})
             ShadowTextToSpeech.addLanguageAvailability(new Locale(language));
         main activity = Robolectric.buildActivity(main.class).setup().get();
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
-            Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 1);
+        java.util.HashMap<String, ServiceController<?>> services = new java.util.HashMap<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+            ServiceController<?> service = services.get(i.getComponent().getClassName());
+            if (service == null)
+                services.put(i.getComponent().getClassName(), service = Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create());
+            service.withIntent(i).startCommand(0, services.size());
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -96,10 +103,15 @@ public class Launcher {
     public void run() throws Exception {
         serve(new File("stubs/content"));
         main activity = launch();
-        settle(() -> new File(main._internalcontentpath, "version.fst").exists() && new File(activity.getFilesDir(), "fonts/Proletarsk.ttf").exists() && !main._exercises[1].eng.equals(main._replacementanswers[1]));
+        int[] toasts = {0};
+        settle(() -> {
+            if (ShadowToast.shownToastCount() > toasts[0]) {
+                toasts[0] = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            return new File(main._internalcontentpath, "version.fst").exists() && new File(activity.getFilesDir(), "fonts/Proletarsk.ttf").exists() && !main._exercises[1].eng.equals(main._replacementanswers[1]);
+        });
         System.out.println("screen: " + screen(activity));
-        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
-            System.out.println("toast: " + shadowOf(toast).getText());
         activity._btnplay.performClick();
         for (int i = 0; i < 10; i++) {
             advance(700);
