@@ -86,11 +86,13 @@ public class BillingClientWrapper {
         return sender;
     }
 
-    private static List listOf(java.util.List<?> items) {
+    /** A failed query answers with an empty list. */
+    private static List listOf(java.util.List<?> items, int responseCode) {
         List list = new List();
         list.Initialize();
         for (Object o : items)
-            list.Add(o);
+            if (responseCode == 0)
+                list.Add(o);
         return list;
     }
 
@@ -103,11 +105,11 @@ public class BillingClientWrapper {
         for (ProductDetails p : products)
             if (productIds.getObject().contains(p.getProductId()))
                 found.add(p);
-        return answer(ba, "_skuquerycompleted", new BillingResultWrapper(queryResponse), listOf(found));
+        return answer(ba, "_skuquerycompleted", new BillingResultWrapper(queryResponse), listOf(found, queryResponse));
     }
 
     public Object QueryPurchases(BA ba, String type) {
-        return answer(ba, "_purchasesquerycompleted", new BillingResultWrapper(queryResponse), listOf(purchases));
+        return answer(ba, "_purchasesquerycompleted", new BillingResultWrapper(queryResponse), listOf(purchases, queryResponse));
     }
 
     public Object AcknowledgePurchase(BA ba, String token, String developerPayload) {
@@ -117,7 +119,7 @@ public class BillingClientWrapper {
 
     /** What the store sends when a purchase changes (a test's own call). */
     public void PurchasesUpdated(BA ba, Purchase... updated) {
-        ba.raiseEventFromUI(this, eventName + "_purchasesupdated", new BillingResultWrapper(0), listOf(java.util.Arrays.asList(updated)));
+        ba.raiseEventFromUI(this, eventName + "_purchasesupdated", new BillingResultWrapper(0), listOf(java.util.Arrays.asList(updated), 0));
     }
 
     /** SHA1withRSA over the purchase's original data, with the Base64 X.509 public key. */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -105,10 +105,9 @@ public class Launcher {
         main activity = launch();
         int[] toasts = {0};
         settle(() -> {
-            if (ShadowToast.shownToastCount() > toasts[0]) {
-                toasts[0] = ShadowToast.shownToastCount();
-                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-            }
+            java.util.List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (; toasts[0] < shown.size(); toasts[0]++)
+                System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toasts[0])), "text"));
             return new File(main._internalcontentpath, "version.fst").exists() && new File(activity.getFilesDir(), "fonts/Proletarsk.ttf").exists() && !main._exercises[1].eng.equals(main._replacementanswers[1]);
         });
         System.out.println("screen: " + screen(activity));
