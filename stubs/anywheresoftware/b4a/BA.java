@@ -111,6 +111,7 @@ public class BA {
         return t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
     }
 
+    /** Runs the module's sub of the hook's name, when it has one. */
     public void runHook(String hook, Object target, Object[] args) {
         raiseEvent2(target, true, hook, false, args == null ? new Object[0] : args);
     }

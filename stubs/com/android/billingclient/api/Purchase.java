@@ -1,6 +1,7 @@
 // Stand-in for the billing library's Purchase: the store's original data (JSON) and its signature.
 package com.android.billingclient.api;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,8 +29,9 @@ public class Purchase {
 
     public List<String> getProducts() {
         ArrayList<String> ids = new ArrayList<String>();
-        for (int i = 0; i < json.optJSONArray("productIds").length(); i++)
-            ids.add(json.optJSONArray("productIds").optString(i));
+        JSONArray products = json.optJSONArray("productIds");
+        for (int i = 0; i < products.length(); i++)
+            ids.add(products.optString(i));
         return ids;
     }
 
