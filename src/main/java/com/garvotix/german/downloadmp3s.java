@@ -247,12 +247,18 @@ case 7:
 this.state = 10;
 if (_success) { 
 this.state = 9;
-}
-if (true) break;
+}else {
+this.state = 24;
+}if (true) break;
 
 case 9:
 this.state = 10;
 anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(parent.mostCurrent._main.getObject()),"downloadedaudiolist");
+ if (true) break;
+
+case 24:
+this.state = 10;
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(parent.mostCurrent._main.getObject()),"errordownloadingmp3");
  if (true) break;
 
 case 10:
@@ -287,6 +293,7 @@ this.state = 20;
 
 case 18:
 this.state = 21;
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(parent.mostCurrent._main.getObject()),"errordownloadingmp3");
  if (true) break;
 
 case 20:
@@ -312,6 +319,9 @@ _jobtag _tag = null;
 if (_pendingjobs.ContainsKey((Object)(_url))==anywheresoftware.b4a.keywords.Common.False) { 
 if (true) return "";};
 _job = (httpjob)(_pendingjobs.Get((Object)(_url)));
+// a pack download is tagged "list" and carries no job tag: there is no stream to close
+if ((_job._tag instanceof _jobtag)==anywheresoftware.b4a.keywords.Common.False) { 
+if (true) return "";};
 _tag = (_jobtag)(_job._tag);
 if (_tag.CountingStream.IsInitialized()) { 
 _tag.CountingStream.Close();

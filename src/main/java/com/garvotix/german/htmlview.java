@@ -164,12 +164,12 @@ return "";
 }
 /**
  * The script's sendvalue and javatob4a pass values to the callback sub through B4A or B4A1, chosen
- * by the event prefix. javatob4a stores the button id under "submit". It keys radios and
- * checkboxes by name, and only when checked, and keys every other input by id.
+ * by the event prefix. javatob4a starts each submit afresh and stores the button id under "submit".
+ * It keys radios and checkboxes by name, and only when checked, and keys every other input by id.
  */
 public String  _addscript() throws Exception{
 _openscript();
-_addtext(__c.CRLF+"\tvar prefix='"+__c.SmartStringFormatter("",(Object)(_eventprefix))+"';"+__c.CRLF+"\tconst inputs = {};"+__c.CRLF+"\t"+__c.CRLF+"\tfunction sendvalue(value)"+__c.CRLF+"\t{"+__c.CRLF+"\t//alert(value);"+__c.CRLF+"\tif (prefix=='B4A') { B4A.CallSub('"+__c.SmartStringFormatter("",(Object)(_eventsub))+"',true,value);}"+__c.CRLF+"\tif (prefix=='B4A1') { B4A1.CallSub('"+__c.SmartStringFormatter("",(Object)(_eventsub))+"',true,value);}"+__c.CRLF+"\t}"+__c.CRLF+"\t"+__c.CRLF+"\tfunction javatob4a(msg) "+__c.CRLF+"\t{"+__c.CRLF+"\tinputs['submit']=msg;"+__c.CRLF+"\tvar elements = document.getElementsByTagName(\"input\");"+__c.CRLF+"\t"+__c.CRLF+"\t\tfor (var i = 0; i < elements.length; i++) "+__c.CRLF+"\t\t{"+__c.CRLF+"    \t"+__c.CRLF+"\t\t\t"+__c.CRLF+"\t\t\tif (elements[i].type=='radio' || elements[i].type=='checkbox')"+__c.CRLF+"\t\t\t{"+__c.CRLF+"\t\t\tif (elements[i].checked)"+__c.CRLF+"\t\t\t\t{"+__c.CRLF+"\t\t\t\tinputs[elements[i].name]=elements[i].value;"+__c.CRLF+"\t\t\t\t}"+__c.CRLF+"\t\t\t}"+__c.CRLF+"\t\t\telse"+__c.CRLF+""+__c.CRLF+"    \t\tinputs[elements[i].id]=elements[i].value;"+__c.CRLF+"\t\t\t//alert(inputs[elements[i].id]);"+__c.CRLF+"\t\t}"+__c.CRLF+"\t"+__c.CRLF+"\tvar data=JSON.stringify(inputs);"+__c.CRLF+"\tif (prefix=='B4A') {B4A.CallSub('"+__c.SmartStringFormatter("",(Object)(_eventsub))+"',true,data);}"+__c.CRLF+"\tif (prefix=='B4A1') {B4A1.CallSub('"+__c.SmartStringFormatter("",(Object)(_eventsub))+"',true,data);}"+__c.CRLF+"\t}"+__c.CRLF+"\t"+__c.CRLF+"\tfunction reveal(revealid)"+__c.CRLF+"\t\t{"+__c.CRLF+"\t\t"+__c.CRLF+"\t\tvar el=document.getElementById(revealid);"+__c.CRLF+"\t\tif (el.style.display=='none')"+__c.CRLF+"\t\t\t{"+__c.CRLF+"\t\t\tel.style.display='block';"+__c.CRLF+"\t\t\t}"+__c.CRLF+"\t\t\telse"+__c.CRLF+"\t\t\t{"+__c.CRLF+"\t\t\tel.style.display='none';"+__c.CRLF+"\t\t\t}"+__c.CRLF+"\t\t}"+__c.CRLF+"\t"+__c.CRLF+"\t"+__c.CRLF+"\t");
+_addtext(__c.CRLF+"\tvar prefix='"+__c.SmartStringFormatter("",(Object)(_eventprefix))+"';"+__c.CRLF+"\tvar inputs = {};"+__c.CRLF+"\t"+__c.CRLF+"\tfunction sendvalue(value)"+__c.CRLF+"\t{"+__c.CRLF+"\t//alert(value);"+__c.CRLF+"\tif (prefix=='B4A') { B4A.CallSub('"+__c.SmartStringFormatter("",(Object)(_eventsub))+"',true,value);}"+__c.CRLF+"\tif (prefix=='B4A1') { B4A1.CallSub('"+__c.SmartStringFormatter("",(Object)(_eventsub))+"',true,value);}"+__c.CRLF+"\t}"+__c.CRLF+"\t"+__c.CRLF+"\tfunction javatob4a(msg) "+__c.CRLF+"\t{"+__c.CRLF+"\tinputs = {};"+__c.CRLF+"\tinputs['submit']=msg;"+__c.CRLF+"\tvar elements = document.getElementsByTagName(\"input\");"+__c.CRLF+"\t"+__c.CRLF+"\t\tfor (var i = 0; i < elements.length; i++) "+__c.CRLF+"\t\t{"+__c.CRLF+"    \t"+__c.CRLF+"\t\t\t"+__c.CRLF+"\t\t\tif (elements[i].type=='radio' || elements[i].type=='checkbox')"+__c.CRLF+"\t\t\t{"+__c.CRLF+"\t\t\tif (elements[i].checked)"+__c.CRLF+"\t\t\t\t{"+__c.CRLF+"\t\t\t\tinputs[elements[i].name]=elements[i].value;"+__c.CRLF+"\t\t\t\t}"+__c.CRLF+"\t\t\t}"+__c.CRLF+"\t\t\telse"+__c.CRLF+""+__c.CRLF+"    \t\tinputs[elements[i].id]=elements[i].value;"+__c.CRLF+"\t\t\t//alert(inputs[elements[i].id]);"+__c.CRLF+"\t\t}"+__c.CRLF+"\t"+__c.CRLF+"\tvar data=JSON.stringify(inputs);"+__c.CRLF+"\tif (prefix=='B4A') {B4A.CallSub('"+__c.SmartStringFormatter("",(Object)(_eventsub))+"',true,data);}"+__c.CRLF+"\tif (prefix=='B4A1') {B4A1.CallSub('"+__c.SmartStringFormatter("",(Object)(_eventsub))+"',true,data);}"+__c.CRLF+"\t}"+__c.CRLF+"\t"+__c.CRLF+"\tfunction reveal(revealid)"+__c.CRLF+"\t\t{"+__c.CRLF+"\t\t"+__c.CRLF+"\t\tvar el=document.getElementById(revealid);"+__c.CRLF+"\t\tif (el.style.display=='none')"+__c.CRLF+"\t\t\t{"+__c.CRLF+"\t\t\tel.style.display='block';"+__c.CRLF+"\t\t\t}"+__c.CRLF+"\t\t\telse"+__c.CRLF+"\t\t\t{"+__c.CRLF+"\t\t\tel.style.display='none';"+__c.CRLF+"\t\t\t}"+__c.CRLF+"\t\t}"+__c.CRLF+"\t"+__c.CRLF+"\t"+__c.CRLF+"\t");
 _closetag();
 // Tags still open at this point get no closing tag, and the depth is not reset.
 _html = _html+"</body></html>";
@@ -252,6 +252,7 @@ _setid(_id);
 _addattribute("type","range");
 _addattribute("min",BA.NumberToString(_min));
 _addattribute("max",BA.NumberToString(_max));
+_addattribute("step",BA.NumberToString(_step));
 _addattribute("value",BA.NumberToString(_value));
 _addstyle("width:"+_defaultwidth);
 _closetag();
@@ -307,8 +308,8 @@ _opentag("input");
 _addattribute("type","button");
 _setid(_id);
 _addattribute("value",_text);
-// This handler always calls through B4A, whatever the event prefix is.
-_addattribute("onclick","B4A.CallSub(\""+__c.SmartStringFormatter("",(Object)(_eventname))+"\",true,\""+__c.SmartStringFormatter("",(Object)(_id))+"\");");
+// the handler calls through the object that the event prefix names, like the script does
+_addattribute("onclick",_eventprefix+".CallSub(\""+__c.SmartStringFormatter("",(Object)(_eventname))+"\",true,\""+__c.SmartStringFormatter("",(Object)(_id))+"\");");
 return "";
 }
 public String  _addrevealbutton(String _text,String _showid) throws Exception{

@@ -40,7 +40,8 @@ public class loadfonts extends B4AClass.ImplB4AClass implements BA.SubDelegator{
 public String  _class_globals() throws Exception{
 _currentlanguage = "";
 _securebaseurl = "https://fonts.example/ressources/";
-_baseurl = "http://fonts.example/ressources/";
+// the fallback after a failed test page stays on https: the font archive is never fetched in the clear
+_baseurl = "https://fonts.example/ressources/";
 _currentbaseurl = "";
 _callbackmodulename = "";
 _defaulturl = "";
@@ -205,6 +206,10 @@ case 33:
 this.state = 34;
 this.catchState = 0;
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(parent._main.getObject()),parent._callbackmodulename,"failure");
+_job._release();
+// the archive's output stream is still open when the copy failed
+if (_out != null && _out.IsInitialized()) { 
+_out.Close();};
  if (true) break;
 
 case 34:

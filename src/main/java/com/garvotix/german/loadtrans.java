@@ -428,7 +428,7 @@ continue;
 case 37:
 //select
 this.state = 44;
-switch (BA.switchObjectToInt(_job._jobname ,"test","phrases","comments")) {
+switch (BA.switchObjectToInt(_job._jobname ,"test","phrases","comments","vocs")) {
 case 0: {
 this.state = 39;
 break;
@@ -439,6 +439,10 @@ break;
 }
 case 2: {
 this.state = 43;
+break;
+}
+case 3: {
+this.state = 52;
 break;
 }
 }
@@ -454,11 +458,18 @@ continue;
 case 41:
 this.state = 44;
 parent._phrasesstatus = "failure";
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(main.getObject()),parent._eventsub,(Object)("failure"));
 continue;
 
 case 43:
 this.state = 44;
 parent._commentsstatus = "failure";
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(main.getObject()),parent._eventsub,(Object)("failure"));
+continue;
+
+case 52:
+this.state = 44;
+parent._vocsstatus = "failure";
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(main.getObject()),parent._eventsub,(Object)("failure"));
 continue;
 
@@ -608,10 +619,10 @@ continue;
 case 10:
 //for
 this.state = 17;
-step = 1;
-// The limit is fixed once from the size at loop start, before any keys are rewritten.
-limit = (int) (main._vocsmap .getSize()-1);
-_i = (int) (0) ;
+step = -1;
+// Walks from the last entry down: a rewritten key goes to the end, behind the entries still to read.
+limit = (int) (0);
+_i = (int) (main._vocsmap .getSize()-1) ;
 this.state = 19;
 continue;
 
@@ -621,9 +632,9 @@ _k = "";
 _v = "";
 _k = BA.ObjectToString(main._vocsmap .GetKeyAt(_i));
 _v = BA.ObjectToString(main._vocsmap .GetValueAt(_i));
+main._vocsmap .Remove((Object)(_k));
 // Single quotes are stripped from keys, so "it's" and "its" end up as the same key.
 _k = _k.replace("'","");
-main._vocsmap .Remove((Object)(_k));
 // the last value counts
 main._vocsmap .Put((Object)(_k),(Object)(_v));
 _cnt = (int) (_cnt+1);

@@ -416,6 +416,8 @@ _mediaplayer.Play();
        catch (Exception e) {
 			processBA.setLastException(e);
 Common.LogImpl("028049421", Common.LastException(processBA).getMessage(), 0);
+// as with the mp3, a recording that fails to load or play is spoken by TTS instead
+_speakphrase();
  }
  }else {
 try {

@@ -54,6 +54,8 @@ public class DownloadsTest extends AppTest {
         assertEquals("Merci beaucoup !", main._exercises[7].eng);
         assertTrue(Files.readString(saved("comments_fr.txt").toPath()).startsWith("Salutation polie, de jour.\n"));
         assertEquals("gare", main._vocsmap.Get("Bahnhof"));
+        assertEquals("ça va", main._vocsmap.Get("gehts"));
+        assertFalse(main._vocsmap.ContainsKey("geht's"));
         assertEquals("fr=com.garvotix.german\n", Files.readString(saved("langversions.fst").toPath()));
     }
 
@@ -86,6 +88,14 @@ public class DownloadsTest extends AppTest {
         assertEquals("Bonjour !", prompt());
     }
 
+    void failsWithout(String part) throws Exception {
+        new File(content, part).delete();
+        ShadowToast.reset();
+        main._loadtrans._loadlanguage("fr");
+        Launcher.settle(() -> ShadowToast.showedToast("Translations could not be loaded"));
+        assertTrue(part, toasted("Translations could not be loaded"));
+    }
+
     @Test
     @Config(qualifiers = "fr")
     public void anEntryOutsideTheFolderOrAFailedPartFails() throws Exception {
@@ -102,11 +112,9 @@ public class DownloadsTest extends AppTest {
         assertEquals(0, saved("translations").list().length);
         assertFalse(saved("evil.map").exists());
         Files.write(vocs.toPath(), good);
-        new File(content, "german/fr/comments_fr.zip").delete();
-        ShadowToast.reset();
-        main._loadtrans._loadlanguage("fr");
-        Launcher.settle(() -> ShadowToast.showedToast("Translations could not be loaded"));
-        assertTrue(toasted("Translations could not be loaded"));
+        failsWithout("german/fr/comments_fr.zip");
+        failsWithout("german/fr/phrases_fr.zip");
+        failsWithout("german/vocs_fr.zip");
         assertEquals("Good day!", prompt());
         assertFalse(saved("langversions.fst").length() > 0);
     }
@@ -124,12 +132,12 @@ public class DownloadsTest extends AppTest {
     }
 
     @Test
-    public void fontsComeOverHttpWhenHttpsFailsAndFailWithoutTheArchive() throws Exception {
+    public void fontsStayOnHttpsWhenTheTestPageFailsAndFailWithoutTheArchive() throws Exception {
         installed(false, true);
         new File(content, "ressources/test.html").delete();
         start();
         Launcher.settle(() -> new File(app().getFilesDir(), "fonts/Proletarsk.ttf").exists());
-        assertEquals("http://fonts.example/ressources/", main._loadfonts._currentbaseurl);
+        assertEquals("https://fonts.example/ressources/", main._loadfonts._currentbaseurl);
         new File(content, "ressources/fonts.zip").delete();
         main._loadfonts._runtest();
         Launcher.settle(() -> ShadowToast.showedToast("Fonts could not be loaded"));
@@ -152,12 +160,26 @@ public class DownloadsTest extends AppTest {
     }
 
     @Test
-    public void theAudioPackIsUnpackedAndItsVersionWritten() throws Exception {
+    public void theAudioPackIsUnpackedAndItsVersionWrittenOrItsFailureTold() throws Exception {
         installed(true, false);
         start();
         Launcher.settle(() -> saved("version.fst").exists());
         assertEquals("1.0", Files.readString(saved("version.fst").toPath()));
         assertTrue(saved("tugtsisad.fas").exists());
         assertTrue(toasted("Audio pack installed"));
+        saved("version.fst").delete();
+        File pack = new File(content, "german/audio_de.zip");
+        Files.write(pack.toPath(), java.util.Arrays.copyOf(Files.readAllBytes(pack.toPath()), 2000));
+        downloadmp3s._downloaddata d = new downloadmp3s._downloaddata();
+        d.Initialize();
+        d.url = main._serverpath + "/audio_de.zip";
+        for (int i = 0; i < 2; i++, pack.delete()) {
+            downloadmp3s._startdownload(d, "downloadedaudiolist");
+            downloadmp3s._canceldownload(d.url);
+            Launcher.settle(() -> ShadowToast.showedToast("Audio could not be downloaded"));
+            assertTrue(toasted("Audio could not be downloaded"));
+            assertFalse(saved("version.fst").exists());
+            ShadowToast.reset();
+        }
     }
 }
