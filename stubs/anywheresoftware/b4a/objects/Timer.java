@@ -34,10 +34,6 @@ public class Timer {
             handler.postDelayed(tick, interval);
     }
 
-    public boolean getEnabled() {
-        return enabled;
-    }
-
     public void setInterval(long interval) {
         this.interval = interval;
         if (enabled) {

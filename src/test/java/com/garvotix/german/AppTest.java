@@ -85,6 +85,10 @@ public abstract class AppTest {
         return ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    static boolean enabled(anywheresoftware.b4a.objects.Timer timer) {
+        return org.robolectric.util.ReflectionHelpers.getField(timer, "enabled");
+    }
+
     static void addVoice(String language, String country) {
         ShadowTextToSpeech.addLanguageAvailability(new java.util.Locale(language, country));
     }

@@ -165,7 +165,7 @@ public class PlaybackTest extends AppTest {
         Launcher.advance(1300);
         activity._btnplay.performClick();
         assertEquals("Play", activity._btnplay.getText().toString());
-        assertFalse(starter._timer1.getEnabled() || starter._timer2.getEnabled() || starter._ttstimer.getEnabled() || starter._repeattimer.getEnabled());
+        assertFalse(enabled(starter._timer1) || enabled(starter._timer2) || enabled(starter._ttstimer) || enabled(starter._repeattimer));
         Launcher.advance(5000);
         assertEquals(1, main._currentindex);
     }

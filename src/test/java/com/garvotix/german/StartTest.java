@@ -15,11 +15,11 @@ public class StartTest extends AppTest {
         assertEquals("Good day! |  | [Play]", Launcher.screen(activity));
         assertTrue(starter._tts.IsInitialized());
         assertSame(starter._tts.getObject(), starter._ttsjava.getObject());
-        assertTrue(starter._gtimer.getEnabled());
+        assertTrue(enabled(starter._gtimer));
         assertEquals(10000L, starter._gtimer.getInterval());
         assertEquals(100L, starter._ttstimer.getInterval());
         assertEquals(2000L, starter._repeattimer.getInterval());
-        assertFalse(starter._timer1.getEnabled() || starter._timer2.getEnabled() || starter._ttstimer.getEnabled());
+        assertFalse(enabled(starter._timer1) || enabled(starter._timer2) || enabled(starter._ttstimer));
     }
 
     @Test
