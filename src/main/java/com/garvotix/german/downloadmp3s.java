@@ -181,7 +181,7 @@ this._job = _job;
 }
 downloadmp3s parent;
 httpjob _job;
-sd_ziplibrary _zp7 = null;
+sd_ziplibrary _ziplibrary = null;
 boolean _success = false;
 anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = null;
 String _zipfile = "";
@@ -200,8 +200,8 @@ case 0:
 this.state = 1;
 parent._isdownloading = anywheresoftware.b4a.keywords.Common.False;
 parent._pendingjobs.Remove((Object)(_job._jobname));
-_zp7 = new sd_ziplibrary();
-_zp7._initialize(processBA,downloadmp3s.getObject(),"zip7");
+_ziplibrary = new sd_ziplibrary();
+_ziplibrary._initialize(processBA,downloadmp3s.getObject(),"zip7");
 _success = false;
 if (true) break;
 
@@ -234,7 +234,7 @@ anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject
 _out.Close();
 _zipfile = anywheresoftware.b4a.keywords.Common.File.Combine(anywheresoftware.b4a.keywords.Common.File.getDirInternalCache(),"filelist"+parent.mostCurrent._main._languagecode+_decodedtext);
 _internal = parent.mostCurrent._main._internalcontentpath;
-_zp7._unzip(_zipfile,_internal);
+_ziplibrary._unzip(_zipfile,_internal);
 anywheresoftware.b4a.keywords.Common.WaitFor("zip7_finish", processBA, this, null);
 this.state = 23;
 return;

@@ -362,7 +362,7 @@ _addattribute("value",_text);
 _addattribute("onclick",__c.SmartStringFormatter("",(Object)("javatob4a"))+"(\""+__c.SmartStringFormatter("",(Object)(_id))+"\");");
 return "";
 }
-public String  _t____() throws Exception{
+public String  _endtag() throws Exception{
 _closetag();
 return "";
 }

@@ -33,7 +33,7 @@ public class loadfonts extends B4AClass.ImplB4AClass implements BA.SubDelegator{
     public com.garvotix.german.starter _starter = null;
     public com.garvotix.german.notification _notification = null;
     public com.garvotix.german.notificationdaily _notificationdaily = null;
-    public com.garvotix.german.downloadmp3s _downloadmp3 = null;
+    public com.garvotix.german.downloadmp3s _downloadmp3s = null;
     public com.garvotix.german.httputils2service _httputils2service = null;
     public com.garvotix.german.xuiviewsutils _xuiviewsutils = null;
 
@@ -241,9 +241,9 @@ _rec = anywheresoftware.b4a.keywords.Common.File.ListFiles(_dir);
 {
 final int step2 = 1;
 final int limit2 = (int) (_rec.getSize()-1);
-for (int ll = (int) (0) ; (step2 > 0 && ll <= limit2) || (step2 < 0 && ll >= limit2); ll = ((int)(0 + ll + step2)) ) {
-if (anywheresoftware.b4a.keywords.Common.File.IsDirectory(_dir,BA.ObjectToString(_rec.Get(ll)))==anywheresoftware.b4a.keywords.Common.False) { 
-anywheresoftware.b4a.keywords.Common.File.Delete(_dir,BA.ObjectToString(_rec.Get(ll)));
+for (int _i = (int) (0) ; (step2 > 0 && _i <= limit2) || (step2 < 0 && _i >= limit2); _i = ((int)(0 + _i + step2)) ) {
+if (anywheresoftware.b4a.keywords.Common.File.IsDirectory(_dir,BA.ObjectToString(_rec.Get(_i)))==anywheresoftware.b4a.keywords.Common.False) { 
+anywheresoftware.b4a.keywords.Common.File.Delete(_dir,BA.ObjectToString(_rec.Get(_i)));
  };
  }
 };

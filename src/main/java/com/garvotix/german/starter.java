@@ -168,11 +168,11 @@ public static boolean _busy = false;
 public static BillingClientWrapper _billingclient = null;
 public static boolean _billingready = false;
 public main _main = null;
-public notification _n = null;
+public notification _notification = null;
 public notificationdaily _notificationdaily = null;
 public downloadmp3s _downloadmp3s = null;
 public httputils2service _httputils2service = null;
-public xuiviewsutils _viewsutils = null;
+public xuiviewsutils _xuiviewsutils = null;
 
 /**
  * Only purchases whose sku matches the regular or discount product id are handled. A failed result
