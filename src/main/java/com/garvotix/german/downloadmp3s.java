@@ -199,7 +199,7 @@ return;
 case 0:
 this.state = 1;
 parent._isdownloading = anywheresoftware.b4a.keywords.Common.False;
-parent._pendingjobs.Remove((Object)(_job._jobname));
+parent._pendingjobs.Remove(_job._jobname);
 _ziplibrary = new sd_ziplibrary();
 _ziplibrary._initialize(processBA,downloadmp3s.getObject(),"zip7");
 _success = false;
@@ -219,7 +219,7 @@ if (true) break;
 
 case 4:
 this.state = 13;
-if ((_job._tag).equals((Object)("list"))) { 
+if ((_job._tag).equals("list")) { 
 this.state = 6;
 }else {
 this.state = 12;
@@ -253,12 +253,12 @@ this.state = 24;
 
 case 9:
 this.state = 10;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(parent.mostCurrent._main.getObject()),"downloadedaudiolist");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,parent.mostCurrent._main.getObject(),"downloadedaudiolist");
  if (true) break;
 
 case 24:
 this.state = 10;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(parent.mostCurrent._main.getObject()),"errordownloadingmp3");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,parent.mostCurrent._main.getObject(),"errordownloadingmp3");
  if (true) break;
 
 case 10:
@@ -272,7 +272,7 @@ _out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_internalcontentpath,"downloadedaudio/"+_file,anywheresoftware.b4a.keywords.Common.False);
 anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_out.getObject());
 _out.Close();
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(parent.mostCurrent._main.getObject()),"downloadedmp3",(Object)(_file));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,parent.mostCurrent._main.getObject(),"downloadedmp3",_file);
  if (true) break;
 
 case 13:
@@ -285,7 +285,7 @@ this.state = 16;
 
 case 16:
 this.state = 21;
-if ((_job._tag).equals((Object)("list"))) { 
+if ((_job._tag).equals("list")) { 
 this.state = 18;
 }else {
 this.state = 20;
@@ -293,12 +293,12 @@ this.state = 20;
 
 case 18:
 this.state = 21;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(parent.mostCurrent._main.getObject()),"errordownloadingmp3");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,parent.mostCurrent._main.getObject(),"errordownloadingmp3");
  if (true) break;
 
 case 20:
 this.state = 21;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(parent.mostCurrent._main.getObject()),"errordownloadingmp3");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,parent.mostCurrent._main.getObject(),"errordownloadingmp3");
  if (true) break;
 
 case 21:
@@ -316,9 +316,9 @@ if (true) break;
 public static String  _canceldownload(String _url) throws Exception{
 httpjob _job = null;
 _jobtag _tag = null;
-if (_pendingjobs.ContainsKey((Object)(_url))==anywheresoftware.b4a.keywords.Common.False) { 
+if (_pendingjobs.ContainsKey(_url)==anywheresoftware.b4a.keywords.Common.False) { 
 if (true) return "";};
-_job = (httpjob)(_pendingjobs.Get((Object)(_url)));
+_job = (httpjob)(_pendingjobs.Get(_url));
 // a pack download is tagged "list" and carries no job tag: there is no stream to close
 if ((_job._tag instanceof _jobtag)==anywheresoftware.b4a.keywords.Common.False) { 
 if (true) return "";};
@@ -336,7 +336,7 @@ String[] _params = null;
 _internalcontentpath = mostCurrent._main._internalcontentpath;
 _job = new httpjob();
 _job._initialize(processBA,"file",downloadmp3s.getObject());
-_job._tag = (Object)(_filename);
+_job._tag = _filename;
 _params = new String[]{"filename",_filename,"",mostCurrent._main._languagecode};
 _isdownloading = anywheresoftware.b4a.keywords.Common.True;
 _job._download2("https://audio-host.example/downloadmp3.php",_params);
@@ -366,13 +366,13 @@ return "";
 }
 public static String  _startdownload(_downloaddata _d,String _eventname) throws Exception{
 httpjob _job = null;
-if (_pendingjobs.ContainsKey((Object)(_d.url))) { 
+if (_pendingjobs.ContainsKey(_d.url)) { 
 if (true) return "";};
 _internalcontentpath = mostCurrent._main._internalcontentpath;
 _job = new httpjob();
 _job._initialize(processBA,_d.url,downloadmp3s.getObject());
-_job._tag = (Object)("list");
-_pendingjobs.Put((Object)(_d.url),(Object)(_job));
+_job._tag = "list";
+_pendingjobs.Put(_d.url,_job);
 _job._poststring(_d.url,_eventname);
 _callbacktarget = _d.target;
 return "";

@@ -101,9 +101,9 @@ return "";
  */
 public String  _class_globals() throws Exception{
 _html = "";
-_tagstack = new String[(int) (100)];
+_tagstack = new String[100];
 java.util.Arrays.fill(_tagstack,"");
-_tagdepth = (int) (-1);
+_tagdepth = -1;
 _currenttag = "";
 _currentid = "";
 _valuetext = "";
@@ -137,7 +137,7 @@ __c.Msgbox(BA.ObjectToCharSequence("nu exista tag de inchis"),BA.ObjectToCharSeq
 return "";
  };
 _html = _html+" </"+_tagstack[_tagdepth]+"> ";
-_tagdepth = (int) (_tagdepth-1);
+_tagdepth = _tagdepth-1;
 return "";
 }
 public String  _addstyle(String _text) throws Exception{
@@ -169,7 +169,7 @@ return "";
  */
 public String  _addscript() throws Exception{
 _openscript();
-_addtext(__c.CRLF+"\tvar prefix='"+__c.SmartStringFormatter("",(Object)(_eventprefix))+"';"+__c.CRLF+"\tvar inputs = {};"+__c.CRLF+"\t"+__c.CRLF+"\tfunction sendvalue(value)"+__c.CRLF+"\t{"+__c.CRLF+"\t//alert(value);"+__c.CRLF+"\tif (prefix=='B4A') { B4A.CallSub('"+__c.SmartStringFormatter("",(Object)(_eventsub))+"',true,value);}"+__c.CRLF+"\tif (prefix=='B4A1') { B4A1.CallSub('"+__c.SmartStringFormatter("",(Object)(_eventsub))+"',true,value);}"+__c.CRLF+"\t}"+__c.CRLF+"\t"+__c.CRLF+"\tfunction javatob4a(msg) "+__c.CRLF+"\t{"+__c.CRLF+"\tinputs = {};"+__c.CRLF+"\tinputs['submit']=msg;"+__c.CRLF+"\tvar elements = document.getElementsByTagName(\"input\");"+__c.CRLF+"\t"+__c.CRLF+"\t\tfor (var i = 0; i < elements.length; i++) "+__c.CRLF+"\t\t{"+__c.CRLF+"    \t"+__c.CRLF+"\t\t\t"+__c.CRLF+"\t\t\tif (elements[i].type=='radio' || elements[i].type=='checkbox')"+__c.CRLF+"\t\t\t{"+__c.CRLF+"\t\t\tif (elements[i].checked)"+__c.CRLF+"\t\t\t\t{"+__c.CRLF+"\t\t\t\tinputs[elements[i].name]=elements[i].value;"+__c.CRLF+"\t\t\t\t}"+__c.CRLF+"\t\t\t}"+__c.CRLF+"\t\t\telse"+__c.CRLF+""+__c.CRLF+"    \t\tinputs[elements[i].id]=elements[i].value;"+__c.CRLF+"\t\t\t//alert(inputs[elements[i].id]);"+__c.CRLF+"\t\t}"+__c.CRLF+"\t"+__c.CRLF+"\tvar data=JSON.stringify(inputs);"+__c.CRLF+"\tif (prefix=='B4A') {B4A.CallSub('"+__c.SmartStringFormatter("",(Object)(_eventsub))+"',true,data);}"+__c.CRLF+"\tif (prefix=='B4A1') {B4A1.CallSub('"+__c.SmartStringFormatter("",(Object)(_eventsub))+"',true,data);}"+__c.CRLF+"\t}"+__c.CRLF+"\t"+__c.CRLF+"\tfunction reveal(revealid)"+__c.CRLF+"\t\t{"+__c.CRLF+"\t\t"+__c.CRLF+"\t\tvar el=document.getElementById(revealid);"+__c.CRLF+"\t\tif (el.style.display=='none')"+__c.CRLF+"\t\t\t{"+__c.CRLF+"\t\t\tel.style.display='block';"+__c.CRLF+"\t\t\t}"+__c.CRLF+"\t\t\telse"+__c.CRLF+"\t\t\t{"+__c.CRLF+"\t\t\tel.style.display='none';"+__c.CRLF+"\t\t\t}"+__c.CRLF+"\t\t}"+__c.CRLF+"\t"+__c.CRLF+"\t"+__c.CRLF+"\t");
+_addtext(__c.CRLF+"\tvar prefix='"+__c.SmartStringFormatter("",_eventprefix)+"';"+__c.CRLF+"\tvar inputs = {};"+__c.CRLF+"\t"+__c.CRLF+"\tfunction sendvalue(value)"+__c.CRLF+"\t{"+__c.CRLF+"\t//alert(value);"+__c.CRLF+"\tif (prefix=='B4A') { B4A.CallSub('"+__c.SmartStringFormatter("",_eventsub)+"',true,value);}"+__c.CRLF+"\tif (prefix=='B4A1') { B4A1.CallSub('"+__c.SmartStringFormatter("",_eventsub)+"',true,value);}"+__c.CRLF+"\t}"+__c.CRLF+"\t"+__c.CRLF+"\tfunction javatob4a(msg) "+__c.CRLF+"\t{"+__c.CRLF+"\tinputs = {};"+__c.CRLF+"\tinputs['submit']=msg;"+__c.CRLF+"\tvar elements = document.getElementsByTagName(\"input\");"+__c.CRLF+"\t"+__c.CRLF+"\t\tfor (var i = 0; i < elements.length; i++) "+__c.CRLF+"\t\t{"+__c.CRLF+"    \t"+__c.CRLF+"\t\t\t"+__c.CRLF+"\t\t\tif (elements[i].type=='radio' || elements[i].type=='checkbox')"+__c.CRLF+"\t\t\t{"+__c.CRLF+"\t\t\tif (elements[i].checked)"+__c.CRLF+"\t\t\t\t{"+__c.CRLF+"\t\t\t\tinputs[elements[i].name]=elements[i].value;"+__c.CRLF+"\t\t\t\t}"+__c.CRLF+"\t\t\t}"+__c.CRLF+"\t\t\telse"+__c.CRLF+""+__c.CRLF+"    \t\tinputs[elements[i].id]=elements[i].value;"+__c.CRLF+"\t\t\t//alert(inputs[elements[i].id]);"+__c.CRLF+"\t\t}"+__c.CRLF+"\t"+__c.CRLF+"\tvar data=JSON.stringify(inputs);"+__c.CRLF+"\tif (prefix=='B4A') {B4A.CallSub('"+__c.SmartStringFormatter("",_eventsub)+"',true,data);}"+__c.CRLF+"\tif (prefix=='B4A1') {B4A1.CallSub('"+__c.SmartStringFormatter("",_eventsub)+"',true,data);}"+__c.CRLF+"\t}"+__c.CRLF+"\t"+__c.CRLF+"\tfunction reveal(revealid)"+__c.CRLF+"\t\t{"+__c.CRLF+"\t\t"+__c.CRLF+"\t\tvar el=document.getElementById(revealid);"+__c.CRLF+"\t\tif (el.style.display=='none')"+__c.CRLF+"\t\t\t{"+__c.CRLF+"\t\t\tel.style.display='block';"+__c.CRLF+"\t\t\t}"+__c.CRLF+"\t\t\telse"+__c.CRLF+"\t\t\t{"+__c.CRLF+"\t\t\tel.style.display='none';"+__c.CRLF+"\t\t\t}"+__c.CRLF+"\t\t}"+__c.CRLF+"\t"+__c.CRLF+"\t"+__c.CRLF+"\t");
 _closetag();
 // Tags still open at this point get no closing tag, and the depth is not reset.
 _html = _html+"</body></html>";
@@ -309,19 +309,19 @@ _addattribute("type","button");
 _setid(_id);
 _addattribute("value",_text);
 // the handler calls through the object that the event prefix names, like the script does
-_addattribute("onclick",_eventprefix+".CallSub(\""+__c.SmartStringFormatter("",(Object)(_eventname))+"\",true,\""+__c.SmartStringFormatter("",(Object)(_id))+"\");");
+_addattribute("onclick",_eventprefix+".CallSub(\""+__c.SmartStringFormatter("",_eventname)+"\",true,\""+__c.SmartStringFormatter("",_id)+"\");");
 return "";
 }
 public String  _addrevealbutton(String _text,String _showid) throws Exception{
 _opentag("input");
 _addattribute("type","button");
 _addattribute("value",_text);
-_addattribute("onclick",__c.SmartStringFormatter("",(Object)("reveal"))+"(\""+__c.SmartStringFormatter("",(Object)(_showid))+"\");");
+_addattribute("onclick","reveal(\""+__c.SmartStringFormatter("",_showid)+"\");");
 return "";
 }
 public String  _addrevealspan(String _text,String _style,String _showid) throws Exception{
 _opentag("span");
-_addattribute("onclick",__c.SmartStringFormatter("",(Object)("reveal"))+"(\""+__c.SmartStringFormatter("",(Object)(_showid))+"\");");
+_addattribute("onclick","reveal(\""+__c.SmartStringFormatter("",_showid)+"\");");
 _addstyle(_style);
 _addtext(_text);
 _closetag();
@@ -351,7 +351,7 @@ return "";
  */
 public String  _openpage(String _fontcolor,String _backgroundcolor,String _onload) throws Exception{
 // starts a new document, discarding anything built before
-_html = "<html><head>"+"<meta name='viewport' content='width=device-width, initial-scale=1, maximum-scale=1, user-scalable=no'></head><body oncopy='return false' onpaste='return false' oncut='return false' style='margin:0;background-color:"+__c.SmartStringFormatter("",(Object)(_backgroundcolor))+";color:"+__c.SmartStringFormatter("",(Object)(_fontcolor))+";' onload='"+__c.SmartStringFormatter("",(Object)(_onload))+"'>";
+_html = "<html><head>"+"<meta name='viewport' content='width=device-width, initial-scale=1, maximum-scale=1, user-scalable=no'></head><body oncopy='return false' onpaste='return false' oncut='return false' style='margin:0;background-color:"+__c.SmartStringFormatter("",_backgroundcolor)+";color:"+__c.SmartStringFormatter("",_fontcolor)+";' onload='"+__c.SmartStringFormatter("",_onload)+"'>";
 return "";
 }
 public String  _addjavabutton(String _text,String _id) throws Exception{
@@ -359,7 +359,7 @@ _opentag("input");
 _addattribute("type","button");
 _setid(_id);
 _addattribute("value",_text);
-_addattribute("onclick",__c.SmartStringFormatter("",(Object)("javatob4a"))+"(\""+__c.SmartStringFormatter("",(Object)(_id))+"\");");
+_addattribute("onclick","javatob4a(\""+__c.SmartStringFormatter("",_id)+"\");");
 return "";
 }
 public String  _endtag() throws Exception{
@@ -390,7 +390,7 @@ _tagpending = __c.False;
 _html = _html+"<"+_tag+" ";
 // input elements have no closing tag, so they are not pushed on the tag stack
 if (_tag.equals("input")==__c.False) { 
-_tagdepth = (int) (_tagdepth+1);
+_tagdepth = _tagdepth+1;
 _tagstack[_tagdepth] = _tag;
  };
 _currenttag = _tag;

@@ -148,12 +148,12 @@ this.state = 20;
 
 case 18:
 this.state = 21;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(parent._main.getObject()),parent._callbackmodulename,"success");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,parent._main.getObject(),parent._callbackmodulename,"success");
  if (true) break;
 
 case 20:
 this.state = 21;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(parent._main.getObject()),parent._callbackmodulename,"failure");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,parent._main.getObject(),parent._callbackmodulename,"failure");
  if (true) break;
 
 case 21:
@@ -190,7 +190,7 @@ parent._downloadfonts();
 
 case 29:
 this.state = 30;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(parent._main.getObject()),parent._callbackmodulename,"failure");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,parent._main.getObject(),parent._callbackmodulename,"failure");
  if (true) break;
 
 case 30:
@@ -205,7 +205,7 @@ _job._release();
 case 33:
 this.state = 34;
 this.catchState = 0;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(parent._main.getObject()),parent._callbackmodulename,"failure");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,parent._main.getObject(),parent._callbackmodulename,"failure");
 _job._release();
 // the archive's output stream is still open when the copy failed
 if (_out != null && _out.IsInitialized()) { 
@@ -240,8 +240,8 @@ _rec.Initialize();
 _rec = anywheresoftware.b4a.keywords.Common.File.ListFiles(_dir);
 {
 final int step2 = 1;
-final int limit2 = (int) (_rec.getSize()-1);
-for (int _i = (int) (0) ; (step2 > 0 && _i <= limit2) || (step2 < 0 && _i >= limit2); _i = ((int)(0 + _i + step2)) ) {
+final int limit2 = _rec.getSize()-1;
+for (int _i = 0 ; (step2 > 0 && _i <= limit2) || (step2 < 0 && _i >= limit2); _i = _i + step2 ) {
 if (anywheresoftware.b4a.keywords.Common.File.IsDirectory(_dir,BA.ObjectToString(_rec.Get(_i)))==anywheresoftware.b4a.keywords.Common.False) { 
 anywheresoftware.b4a.keywords.Common.File.Delete(_dir,BA.ObjectToString(_rec.Get(_i)));
  };

@@ -91,7 +91,7 @@ return "";
 public String  _finishifalldone() throws Exception{
 if ((_commentsstatus).equals("success")==anywheresoftware.b4a.keywords.Common.True && (_phrasesstatus).equals("success")==anywheresoftware.b4a.keywords.Common.True && (_vocsstatus).equals("success")==anywheresoftware.b4a.keywords.Common.True) { 
 _registerlanguageversion();
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(main.getObject()),_eventsub,(Object)("success"));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,main.getObject(),_eventsub,"success");
  };
 return "";
 }
@@ -115,7 +115,7 @@ return false;
 public String  _loadlanguage(String _language) throws Exception{
 _currentlanguage = _language;
 if (_islanguagecached()) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(main.getObject()),_eventsub,(Object)(main._cachedresult));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,main.getObject(),_eventsub,main._cachedresult);
  }else { 
 // check the server before downloading
 _testserver();
@@ -171,7 +171,7 @@ anywheresoftware.b4a.keywords.Common.File.WriteString(main._internalcontentpath,
  };
 Map _map = new Map();
 _map = anywheresoftware.b4a.keywords.Common.File.ReadMap(main._internalcontentpath,"langversions.fst");
-_map.Put((Object)(_currentlanguage),(Object)(""));
+_map.Put(_currentlanguage,"");
 anywheresoftware.b4a.keywords.Common.File.WriteMap(main._internalcontentpath,"langversions.fst",_map);
 return "";
 }
@@ -297,7 +297,7 @@ this.state = 12;
 _outstream = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 // Append is False, so an older archive with the same name is overwritten.
 _outstream = anywheresoftware.b4a.keywords.Common.File.OpenOutput(main._internalcontentpath ,"vocs_"+parent._currentlanguage+parent._zipextension,anywheresoftware.b4a.keywords.Common.False);
-anywheresoftware.b4a.keywords.Common.File.Copy2((java.io.InputStream)(_job._getinputstream().getObject()),(java.io.OutputStream)(_outstream.getObject()));
+anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_outstream.getObject());
 _outstream.Close();
 _zippath = main._internalcontentpath +"/vocs_"+parent._currentlanguage+parent._zipextension;
 _extractpath = main._internalcontentpath +"/translations/";
@@ -329,7 +329,7 @@ continue;
 
 case 16:
 this.state = 17;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(main.getObject()),parent._eventsub,(Object)("failure"));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,main.getObject(),parent._eventsub,"failure");
 continue;
 
 case 17:
@@ -340,7 +340,7 @@ case 19:
 this.state = 20;
 _outstream = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _outstream = anywheresoftware.b4a.keywords.Common.File.OpenOutput(main._internalcontentpath ,"phrases_"+parent._currentlanguage+parent._zipextension,anywheresoftware.b4a.keywords.Common.False);
-anywheresoftware.b4a.keywords.Common.File.Copy2((java.io.InputStream)(_job._getinputstream().getObject()),(java.io.OutputStream)(_outstream.getObject()));
+anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_outstream.getObject());
 _outstream.Close();
 _zippath = main._internalcontentpath +"/phrases_"+parent._currentlanguage+parent._zipextension;
 _extractpath = main._internalcontentpath +"/translations/";
@@ -370,7 +370,7 @@ continue;
 
 case 24:
 this.state = 25;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(main.getObject()),parent._eventsub,(Object)("failure"));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,main.getObject(),parent._eventsub,"failure");
 continue;
 
 case 25:
@@ -381,7 +381,7 @@ case 27:
 this.state = 28;
 _outstream = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _outstream = anywheresoftware.b4a.keywords.Common.File.OpenOutput(main._internalcontentpath ,"comments_"+parent._currentlanguage+parent._zipextension,anywheresoftware.b4a.keywords.Common.False);
-anywheresoftware.b4a.keywords.Common.File.Copy2((java.io.InputStream)(_job._getinputstream().getObject()),(java.io.OutputStream)(_outstream.getObject()));
+anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_outstream.getObject());
 _outstream.Close();
 _zippath = main._internalcontentpath +"/comments_"+parent._currentlanguage+parent._zipextension;
 _extractpath = main._internalcontentpath +"/translations/";
@@ -410,7 +410,7 @@ continue;
 
 case 32:
 this.state = 33;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(main.getObject()),parent._eventsub,(Object)("failure"));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,main.getObject(),parent._eventsub,"failure");
 continue;
 
 case 33:
@@ -458,19 +458,19 @@ continue;
 case 41:
 this.state = 44;
 parent._phrasesstatus = "failure";
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(main.getObject()),parent._eventsub,(Object)("failure"));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,main.getObject(),parent._eventsub,"failure");
 continue;
 
 case 43:
 this.state = 44;
 parent._commentsstatus = "failure";
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(main.getObject()),parent._eventsub,(Object)("failure"));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,main.getObject(),parent._eventsub,"failure");
 continue;
 
 case 52:
 this.state = 44;
 parent._vocsstatus = "failure";
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(main.getObject()),parent._eventsub,(Object)("failure"));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,main.getObject(),parent._eventsub,"failure");
 continue;
 
 case 44:
@@ -486,7 +486,7 @@ case 47:
 //catch
 this.state = 48;
 this.catchState = 0;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,(Object)(main.getObject()),parent._eventsub,(Object)("failure"));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,main.getObject(),parent._eventsub,"failure");
 _job._release();
 continue;
 
@@ -621,8 +621,8 @@ case 10:
 this.state = 17;
 step = -1;
 // Walks from the last entry down: a rewritten key goes to the end, behind the entries still to read.
-limit = (int) (0);
-_i = (int) (main._vocsmap .getSize()-1) ;
+limit = 0;
+_i = main._vocsmap .getSize()-1;
 this.state = 19;
 continue;
 
@@ -632,12 +632,12 @@ _k = "";
 _v = "";
 _k = BA.ObjectToString(main._vocsmap .GetKeyAt(_i));
 _v = BA.ObjectToString(main._vocsmap .GetValueAt(_i));
-main._vocsmap .Remove((Object)(_k));
+main._vocsmap .Remove(_k);
 // Single quotes are stripped from keys, so "it's" and "its" end up as the same key.
 _k = _k.replace("'","");
 // the last value counts
-main._vocsmap .Put((Object)(_k),(Object)(_v));
-_cnt = (int) (_cnt+1);
+main._vocsmap .Put(_k,_v);
+_cnt = _cnt+1;
 continue;
 
 case 13:
@@ -653,9 +653,9 @@ continue;
 case 15:
 // give the UI some time every thousand entries
 this.state = 16;
-_cnt = (int) (0);
+_cnt = 0;
 // The pause is taken on the activity's BA, so it is tied to the current activity.
-anywheresoftware.b4a.keywords.Common.Sleep(parent.getActivityBA(),this,(int) (10));
+anywheresoftware.b4a.keywords.Common.Sleep(parent.getActivityBA(),this,10);
 this.state = 21;
 return;
 
@@ -680,7 +680,7 @@ continue;
 
 case 20:
 this.state = 19;
-_i = _i + 0 + step;
+_i = _i + step;
 continue;
 
 case 21:
@@ -711,7 +711,7 @@ anywheresoftware.b4a.keywords.Common.File.WriteString(main._internalcontentpath,
  };
 Map _map = new Map();
 _map = anywheresoftware.b4a.keywords.Common.File.ReadMap(main._internalcontentpath,"langversions.fst");
-return _map.ContainsKey((Object)(_currentlanguage)) && _map.Get((Object)(_currentlanguage)).equals(_appid);
+return _map.ContainsKey(_currentlanguage) && _map.Get(_currentlanguage).equals(_appid);
 }
 public String  _registerlanguageversion() throws Exception{
 if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.File.Exists(main._internalcontentpath,"langversions.fst"))) { 
@@ -719,7 +719,7 @@ anywheresoftware.b4a.keywords.Common.File.WriteString(main._internalcontentpath,
  };
 Map _map = new Map();
 _map = anywheresoftware.b4a.keywords.Common.File.ReadMap(main._internalcontentpath,"langversions.fst");
-_map.Put((Object)(_currentlanguage),(Object)(_appid));
+_map.Put(_currentlanguage,_appid);
 anywheresoftware.b4a.keywords.Common.File.WriteMap(main._internalcontentpath,"langversions.fst",_map);
 return "";
 }

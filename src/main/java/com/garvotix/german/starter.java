@@ -558,9 +558,9 @@ return "";
  */
 public static String  _start_play() throws Exception{
 _isstopped = false;
-_timer1.setInterval((long) (main._audio_delay));
+_timer1.setInterval(main._audio_delay);
 _timer1.setEnabled(false);
-_timer2.setInterval((long) (main._audio_delay1));
+_timer2.setInterval(main._audio_delay1);
 _timer2.setEnabled(false);
 main._playstate = 1;
 _repeatstep = 0;
