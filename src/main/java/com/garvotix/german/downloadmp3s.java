@@ -228,7 +228,6 @@ this.state = 12;
 case 6:
 this.state = 7;
 // Store the downloaded file list archive, then unpack it into the content folder
-_out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirInternalCache(),"filelist"+parent.mostCurrent._main._languagecode+_decodedtext,anywheresoftware.b4a.keywords.Common.False);
 anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_out.getObject());
 _out.Close();
@@ -268,7 +267,6 @@ this.state = 13;
 case 12:
 this.state = 13;
 _file = BA.ObjectToString(_job._tag);
-_out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_internalcontentpath,"downloadedaudio/"+_file,anywheresoftware.b4a.keywords.Common.False);
 anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_out.getObject());
 _out.Close();

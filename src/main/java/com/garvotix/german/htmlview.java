@@ -334,7 +334,6 @@ return "";
 public String  _setid(String _id) throws Exception{
 _currentid = _id;
 _addattribute("id",_id);
-_currenttag.equals("input");
 return "";
 }
 public String  _setname(String _text) throws Exception{

@@ -112,7 +112,6 @@ parent._downloadfonts();
 
 case 11:
 this.state = 12;
-_out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"fonts.zip",anywheresoftware.b4a.keywords.Common.False);
 anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_out.getObject());
 _out.Close();
@@ -234,10 +233,7 @@ if (true) break;
 }
 // Deletes the plain files (not subfolders) in the given folder.
 public String  _cleardirectory(String _dir) throws Exception{
-anywheresoftware.b4a.objects.collections.List _rec = null;
-_rec = new anywheresoftware.b4a.objects.collections.List();
-_rec.Initialize();
-_rec = anywheresoftware.b4a.keywords.Common.File.ListFiles(_dir);
+anywheresoftware.b4a.objects.collections.List _rec = anywheresoftware.b4a.keywords.Common.File.ListFiles(_dir);
 {
 final int step2 = 1;
 final int limit2 = _rec.getSize()-1;
@@ -254,8 +250,7 @@ _downloadtestpage();
 return "";
 }
 public String  _downloadfonts() throws Exception{
-com.garvotix.german.httpjob _job1 = null;
-_job1 = new com.garvotix.german.httpjob();
+com.garvotix.german.httpjob _job1 = new com.garvotix.german.httpjob();
 _job1._initialize(ba,"fonts",this);
 _job1._download(_currentbaseurl+"fonts.zip");
 return "";
@@ -269,8 +264,7 @@ public void  _jobdone(com.garvotix.german.httpjob _job) throws Exception{
 new ResumableSub_JobDone(this,_job).resume(ba, null);
 }
 public String  _downloadtestpage() throws Exception{
-com.garvotix.german.httpjob _job1 = null;
-_job1 = new com.garvotix.german.httpjob();
+com.garvotix.german.httpjob _job1 = new com.garvotix.german.httpjob();
 _job1._initialize(ba,"test",this);
 _currentbaseurl = _securebaseurl;
 _job1._download(_currentbaseurl+"test.html");

@@ -124,10 +124,9 @@ return "";
 }
 public String  _savecomments() throws Exception{
 String _path = main._internalcontentpath+"/translations/";
-Map _map = new Map();
 List _list = new List();
 _list.Initialize();
-_map = anywheresoftware.b4a.keywords.Common.File.ReadMap(_path,"comments_"+_currentlanguage+".map");
+Map _map = anywheresoftware.b4a.keywords.Common.File.ReadMap(_path,"comments_"+_currentlanguage+".map");
 final int _count = main._entrycount;
 // Keys are read from index 1 to _entrycount inclusive, so _commentkeys needs _entrycount + 1
 // slots. Index 0 is never read.
@@ -143,11 +142,10 @@ anywheresoftware.b4a.keywords.Common.File.WriteList(main._internalcontentpath,"c
 return "";
 }
 public String  _savephrases() throws Exception{
-Map _map = new Map();
 String _path = main._internalcontentpath+"/translations/";
 List _list = new List();
 _list.Initialize();
-_map = anywheresoftware.b4a.keywords.Common.File.ReadMap(_path,"phrases_"+_currentlanguage+".map");
+Map _map = anywheresoftware.b4a.keywords.Common.File.ReadMap(_path,"phrases_"+_currentlanguage+".map");
 final int _count = main._entrycount;
 // Same indexing as _savecomments: _phrasekeys needs _entrycount + 1 slots.
 for (int _i = 1; _i <= _count; _i++) {
@@ -169,8 +167,7 @@ public String  _clearlanguageversion() throws Exception{
 if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.File.Exists(main._internalcontentpath,"langversions.fst"))) { 
 anywheresoftware.b4a.keywords.Common.File.WriteString(main._internalcontentpath,"langversions.fst","");
  };
-Map _map = new Map();
-_map = anywheresoftware.b4a.keywords.Common.File.ReadMap(main._internalcontentpath,"langversions.fst");
+Map _map = anywheresoftware.b4a.keywords.Common.File.ReadMap(main._internalcontentpath,"langversions.fst");
 _map.Put(_currentlanguage,"");
 anywheresoftware.b4a.keywords.Common.File.WriteMap(main._internalcontentpath,"langversions.fst",_map);
 return "";
@@ -294,7 +291,6 @@ continue;
 
 case 11:
 this.state = 12;
-_outstream = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 // Append is False, so an older archive with the same name is overwritten.
 _outstream = anywheresoftware.b4a.keywords.Common.File.OpenOutput(main._internalcontentpath ,"vocs_"+parent._currentlanguage+parent._zipextension,anywheresoftware.b4a.keywords.Common.False);
 anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_outstream.getObject());
@@ -338,7 +334,6 @@ continue;
 
 case 19:
 this.state = 20;
-_outstream = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _outstream = anywheresoftware.b4a.keywords.Common.File.OpenOutput(main._internalcontentpath ,"phrases_"+parent._currentlanguage+parent._zipextension,anywheresoftware.b4a.keywords.Common.False);
 anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_outstream.getObject());
 _outstream.Close();
@@ -379,7 +374,6 @@ continue;
 
 case 27:
 this.state = 28;
-_outstream = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _outstream = anywheresoftware.b4a.keywords.Common.File.OpenOutput(main._internalcontentpath ,"comments_"+parent._currentlanguage+parent._zipextension,anywheresoftware.b4a.keywords.Common.False);
 anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_outstream.getObject());
 _outstream.Close();
@@ -628,8 +622,6 @@ continue;
 
 case 12:
 this.state = 13;
-_k = "";
-_v = "";
 _k = BA.ObjectToString(main._vocsmap .GetKeyAt(_i));
 _v = BA.ObjectToString(main._vocsmap .GetValueAt(_i));
 main._vocsmap .Remove(_k);
@@ -709,16 +701,14 @@ public boolean  _islanguageversioncurrent() throws Exception{
 if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.File.Exists(main._internalcontentpath,"langversions.fst"))) { 
 anywheresoftware.b4a.keywords.Common.File.WriteString(main._internalcontentpath,"langversions.fst","");
  };
-Map _map = new Map();
-_map = anywheresoftware.b4a.keywords.Common.File.ReadMap(main._internalcontentpath,"langversions.fst");
+Map _map = anywheresoftware.b4a.keywords.Common.File.ReadMap(main._internalcontentpath,"langversions.fst");
 return _map.ContainsKey(_currentlanguage) && _map.Get(_currentlanguage).equals(_appid);
 }
 public String  _registerlanguageversion() throws Exception{
 if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.File.Exists(main._internalcontentpath,"langversions.fst"))) { 
 anywheresoftware.b4a.keywords.Common.File.WriteString(main._internalcontentpath,"langversions.fst","");
  };
-Map _map = new Map();
-_map = anywheresoftware.b4a.keywords.Common.File.ReadMap(main._internalcontentpath,"langversions.fst");
+Map _map = anywheresoftware.b4a.keywords.Common.File.ReadMap(main._internalcontentpath,"langversions.fst");
 _map.Put(_currentlanguage,_appid);
 anywheresoftware.b4a.keywords.Common.File.WriteMap(main._internalcontentpath,"langversions.fst",_map);
 return "";

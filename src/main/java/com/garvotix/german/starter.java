@@ -218,12 +218,12 @@ return false;
 
 /**
  * Applies permitAll to the calling thread's StrictMode policy, only when SDK_INT is greater than
- * 9.
+ * GINGERBREAD.
  */
 public static String  _relaxstrictmode() throws Exception{
 JavaObject _buildversion = new JavaObject();
 _buildversion.InitializeStatic("android.os.Build.VERSION");
-if (BA.ObjectToNumber(_buildversion.GetField("SDK_INT")) > 9) { 
+if (BA.ObjectToNumber(_buildversion.GetField("SDK_INT")) > android.os.Build.VERSION_CODES.GINGERBREAD) { 
 JavaObject _policy = new JavaObject().InitializeNewInstance("android.os.StrictMode.ThreadPolicy.Builder", (Object[]) Common.Null).RunMethodJO("permitAll", (Object[]) Common.Null).RunMethodJO("build", (Object[]) Common.Null);
 new JavaObject().InitializeStatic("android.os.StrictMode").RunMethod("setThreadPolicy", new Object[]{_policy.getObject()});
  }
